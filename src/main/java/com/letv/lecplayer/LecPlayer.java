@@ -1,5 +1,6 @@
 package com.letv.lecplayer;
 
+import android.os.Message;
 import android.view.Surface;
 
 /**
@@ -82,6 +83,10 @@ public class LecPlayer {
 		_native_setup();
 	}
 
+	public interface PlayerCallback {
+		void lec_player_callback(int ev, Message msg);
+	}
+
 	private PlayerCallback callback = null;
 	private boolean isStop = false;
 	private boolean isStart = false;
@@ -100,7 +105,7 @@ public class LecPlayer {
 		LogTool.d(TAG, "callback event:"+ what);
 
 		if (callback != null)
-			callback.callback(what, obj);
+			callback.lec_player_callback(what, Message.obtain(null, what, obj));
 	}
 	private static native void _native_setup();
 

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.BaseCallback;
+import com.lecloud.base.net.BaseHttpData;
 import com.lecloud.dispatcher.callback.controller.WorkerListener;
+import com.lecloud.dispatcher.play.parser.ActionParser;
 import com.lecloud.dispatcher.play.parser.StreamParser;
 import com.lecloud.dispatcher.play.util.SignUtils;
 import com.lecloud.dispatcher.worker.MediaInfo;
+import com.lecloud.entity.event.PlayError;
 import com.lecloud.js.http.LeJsHttp;
 import com.lecloud.js.webview.JavaJsProxy;
 import com.lecloud.js.webview.entity.UrlBody;
@@ -24,6 +27,8 @@ public class LiveAuth {
 	public static String LIVE_STREAM_URL;
 
 	public final static String API_GET_LIVE_STREAM = "/v3/rtmp/rtmplive/playInfo";
+
+	public final static String API_GET_ACTION_STREAM = "/v3/rtmp/activity/playInfo";
 
 	private final static String LIVE_ID_PARAMS = "liveIdParams";
 
@@ -73,4 +78,37 @@ public class LiveAuth {
 		leJsHttp.doWork();
 	}
 
+	/**
+	 * Asks for the live streams of the action; the listener gets an ActionInfo.
+	 */
+	public void actionAuth(Context ctx, JavaJsProxy jsProxy, String activityId, WorkerListener listener) {
+		String url = LIVE_STREAM_URL + API_GET_ACTION_STREAM + "?activityId=" + activityId + "&key=" + SignUtils.getLiveKey(ctx);
+		LeLog.dPrint(TAG, "访问网络 开始活动鉴权 鉴权地址：" + url);
+		List<UrlBody> urlBodyList = new ArrayList<>();
+		urlBodyList.add(new UrlBody(LIVE_STREAM_URL + API_GET_ACTION_STREAM, "GET", LeJsHttp.getVariables(url), null, 1, 5000, 1));
+		new LeJsHttp<>(ctx, "活动鉴权", jsProxy, urlBodyList, new MyCallBack(listener, null), new ActionParser()).doWork();
+	}
+
+	/**
+	 * Hands what the authorisation gave to the worker.
+	 */
+	static class MyCallBack implements BaseCallback<BaseHttpData> {
+		private final WorkerListener listener;
+		private final MediaInfo mediaInfo;
+
+		MyCallBack(WorkerListener listener, MediaInfo mediaInfo) {
+			this.listener = listener;
+			this.mediaInfo = mediaInfo;
+		}
+
+		@Override
+		public void onSuccess(BaseHttpData data) {
+			listener.onWorkSuccess(mediaInfo, data);
+		}
+
+		@Override
+		public void onFail(PlayError error) {
+			listener.onWorkFail(error);
+		}
+	}
 }

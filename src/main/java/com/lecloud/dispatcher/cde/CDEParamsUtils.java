@@ -63,7 +63,7 @@ public class CDEParamsUtils {
 		return null;
 	}
 
-	private static File getStorageDir() {
+	public static File getStorageDir() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return Environment.getExternalStorageDirectory();
 		} else {
