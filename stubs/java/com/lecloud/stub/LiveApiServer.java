@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * A missing id or key, or a live set off air, gets a non-zero code and a message.
  */
 public class LiveApiServer {
-	public static final String[] DEFINITIONS = {"sd", "hd", "fhd"};
-	public static final int LIVES_PER_ACTION = 3;
+	private static final String[] DEFINITIONS = {"sd", "hd", "fhd"};
+	private static final int LIVES_PER_ACTION = 3;
 	public static final int ERROR_NO_ID = 10001;
 	public static final int ERROR_NO_KEY = 10002;
 	public static final int ERROR_OFF_AIR = 10003;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class PlayWorker implements WorkerListener {
 	private static final String TAG = "PlayWorker";
 	/** the time-shift parameter of a stream URL, in seconds */
-	public static final String TIME_SHIFT_PARAM = "timeshift";
+	private static final String TIME_SHIFT_PARAM = "timeshift";
 
 	private final Context context;
 	private final PlayContext playContext;
