@@ -260,7 +260,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
     @Override
     public long getBufferPercentage() {
-        return corePlayer.getBufferPercentage() + getCurrentPosition();
+        return corePlayer.getBufferPercentage();
     }
 
     @Override

@@ -54,6 +54,10 @@ public class LecAndroidMediaCodec {
 	 */
 	private static final int DECODER_ERROR = 1 << 4;
 	private boolean nagtive_pts = false;
+	/**
+	 * Whether this instance holds one of the shared Count, so that stop lowers it only then.
+	 */
+	private boolean counted = false;
 
 	/**
 	 * Static, so shared by all instances: Count is the number of configured decoders and maxCount
@@ -100,8 +104,8 @@ public class LecAndroidMediaCodec {
 
 	/**
 	 * Returns -2 when a surface is set but not valid, -1 when there is no decoder, the cap is
-	 * reached or configure throws, and 0 on success. Count is raised before configure; stop lowers
-	 * it.
+	 * reached or configure throws, and 0 on success. Count is raised before configure, in one step
+	 * with the cap check; stop lowers it.
 	 */
 	public synchronized int configMediaCodec(String videoMime, byte[] sps,
 			byte[] pps, int width, int height) {
@@ -114,14 +118,19 @@ public class LecAndroidMediaCodec {
 			return -1;
 		}
 		LogTool.d(TAG, "model is " + Build.MODEL);
-		// The cap is set once and only on one device model; elsewhere maxCount stays 0.
-		if (maxCount == 0 && Build.MODEL.equals("Letv X50 Air")) {
-			maxCount = 2;
+		synchronized (LecAndroidMediaCodec.class) {
+			// The cap is set once and only on one device model; elsewhere maxCount stays 0.
+			if (maxCount == 0 && Build.MODEL.equals("Letv X50 Air")) {
+				maxCount = 2;
+			}
+			if (maxCount > 0 && Count >= maxCount) {
+				return -1;
+			}
+			if (!counted) {
+				addCount();
+				counted = true;
+			}
 		}
-		if (maxCount > 0 && Count >= maxCount) {
-			return -1;
-		}
-		addCount();
 
 		MediaFormat format = MediaFormat.createVideoFormat(videoMime, width,
 				height);
@@ -325,8 +334,9 @@ public class LecAndroidMediaCodec {
 	}
 
 	/**
-	 * Exceptions from stop or release are only logged. The fields are cleared and the shared count
-	 * lowered either way, so later calls see no decoder.
+	 * Exceptions from stop or release are only logged, and release runs even when stop throws. The
+	 * fields are cleared and a count that configMediaCodec raised is lowered either way, so later
+	 * calls see no decoder.
 	 */
 	public synchronized void stop() {
 		LogTool.d(TAG, "decoder stop");
@@ -336,6 +346,10 @@ public class LecAndroidMediaCodec {
 		try {
 			LogTool.d(TAG, "decoder stop");
 			decoder.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			LogTool.d(TAG, "release");
 			decoder.release();
 		} catch (Exception e) {
@@ -345,6 +359,9 @@ public class LecAndroidMediaCodec {
 
 		decoder = null;
 		surface = null;
-		decCount();
+		if (counted) {
+			decCount();
+			counted = false;
+		}
 	}
 }

@@ -128,11 +128,13 @@ public class LecPlayer {
 	}
 
 	/**
-	 * isStart is set whatever the native call returned, and no method here clears it.
+	 * isStart is set whatever the native call returned, and no method here clears it; a start clears
+	 * isStop.
 	 */
 	public void start() {
 		_start();
 		isStart = true;
+		isStop = false;
 	}
 
 	public void set_volume(float vol) {

@@ -35,6 +35,7 @@ public class LetvPlayerTest extends PlayerTestBase {
         player.seekTo(30500);
         waitFor(() -> states.contains(3));
         assertEquals(31000, player.getCurrentPosition());
+        assertEquals(0, player.getBufferPercentage());
         assertEquals(60000, player.getDuration());
         player.stop();
         player.release();

@@ -58,9 +58,12 @@ public class LecAndroidMediaCodecTest extends PlayerTestBase {
         assertEquals(0, first.configMediaCodec("video/avc", SPS, PPS, 640, 360));
         assertEquals(0, second.configMediaCodec("video/avc", null, null, 640, 360));
         assertEquals(-1, third.configMediaCodec("video/avc", null, null, 640, 360));
-        first.stop();
-        assertEquals(0, third.configMediaCodec("video/avc", null, null, 640, 360));
-        second.stop();
         third.stop();
+        LecAndroidMediaCodec fourth = newDecoder();
+        assertEquals(-1, fourth.configMediaCodec("video/avc", null, null, 640, 360));
+        first.stop();
+        assertEquals(0, fourth.configMediaCodec("video/avc", null, null, 640, 360));
+        second.stop();
+        fourth.stop();
     }
 }

@@ -168,6 +168,8 @@ public class CDEHelper {
 
 	@SuppressLint("NewApi")
 	private void getHisPlayerUrl(final String url, final String extraParams, final WorkerListener listener) {
+		// The task keeps the helper it started with, as stopCde may clear mCdeHelper meanwhile.
+		final CdeHelper mCdeHelper = this.mCdeHelper;
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -207,7 +209,7 @@ public class CDEHelper {
 				String playerUrl = rjo.optString("playUrl");
 				int errCode = rjo.optInt("errCode", -1000);
 
-				if (playerUrl == null) {
+				if (TextUtils.isEmpty(playerUrl)) {
 					LeLog.ePrint(TAG, "CDE请求 " + "得到的json中PlayerUrl为空，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + errCode);
 					listener.onWorkFail(new PlayError(102, "CDE返回数据中没有播放地址"));
 					mCdeHelper.stopPlay(url);

@@ -83,7 +83,17 @@ public class CDEHelperTest extends PlayerTestBase {
         }
         assertEquals(List.of("onWorkFail 102/null", "onWorkFail 102/null", "onWorkFail 102/null", "onWorkFail 105/null",
                 "onWorkFail 102/500", "getUrlSuceeful p", "getUrlSuceeful p"), results);
-        cde.stopCde();
+        calls.clear();
+        cde.mCdeHelper = new CdeHelper("port=6990") {
+            @Override
+            public String getPlayUrlSync(String url, String extraParams) {
+                cde.stopCde();
+                return null;
+            }
+        };
+        cde.getUrl(URL, "u1", true, true, false, "v1", null, "c1", listener, null, null);
+        waitFor(() -> calls.size() == 2);
+        assertEquals("onWorkFail 102/null", calls.get(1));
     }
 
     @Test
