@@ -131,11 +131,11 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         if (playProxy != null) {
             playProxy.stop();
         }
-        releaseInternal2();
+        releaseInternal();
         LeLog.dPrint("lecplayer", "===================================================================================================:End");
     }
 
-    private void releaseInternal2() {
+    private void releaseInternal() {
         LeLog.i("lecplayer", "releaseInternal()");
         // 204 is sent before the observers are removed, so they still receive the release state.
         playObservable.notifyObserverState(204);
@@ -165,8 +165,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         }
         if (corePlayer != null) {
             // The position is saved before the stop, while the core player still reports it.
-            saveLastPositionInternal2();
-            stopInternal2();
+            saveLastPositionInternal();
+            stopInternal();
             playObservable.notifyObserverState(201);
         }
     }
@@ -241,8 +241,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
             // the position is saved, and the value is reported under both "state" 4215 and the key
             // "4215".
             playProxy.removeCallback(this);
-            saveLastPositionInternal2();
-            stopInternal2();
+            saveLastPositionInternal();
+            stopInternal();
             Bundle bundle = new Bundle();
             bundle.putInt("state", 4215);
             bundle.putLong(String.valueOf(4215), msec);
@@ -334,7 +334,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 // casts playProxy, so initPlayProxy must run before both.
                 initProxyObserver();
                 initPlayProxy(bundle);
-                registerSubPlayer2();
+                registerSubPlayer();
                 initProxyEventListener();
             }
         }
@@ -361,8 +361,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         // 播放中介事件监听
         if (proxyPlayObserver == null && playContext.needProxyPlayObserver()) {
             proxyPlayObserver = new ProxyPlayObserver(playContext);
-            if (proxyPlayObserver instanceof Observer)
-                playObservable.addObserver(proxyPlayObserver);
+            playObservable.addObserver(proxyPlayObserver);
         }
     }
 
@@ -370,7 +369,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
      * Needs playProxy already created. When the sub player is reused, the reset is also flagged in
      * playContext.
      */
-    private void registerSubPlayer2() {
+    private void registerSubPlayer() {
         if (subPlayer == null) {
             LeLog.d("lecplayer", "registerSubPlayer()");
             subPlayer = new SubPlayer(playContext, substanceListener);
@@ -430,8 +429,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         LeLog.d("lecplayer", "playedByDefinationInternal() playstatus:" + getStatus());
         // Status 0 means there is nothing to stop.
         if (getStatus() != 0) {
-            saveLastPositionInternal2();
-            stopInternal2();
+            saveLastPositionInternal();
+            stopInternal();
         }
         if (playContext.isUsePlayerProxy()) {
             LeLog.d("lecplayer", "playedByDefinationInternal() isUsePlayerProxy=true");
@@ -448,11 +447,11 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
      * Only proxy mode saves anything. VOD keeps the current position, and other sources reset it
      * to 0 so they start without a seek. Without a proxy the previous value stays.
      */
-    private void saveLastPositionInternal2() {
+    private void saveLastPositionInternal() {
         if (playContext.isUsePlayerProxy()) {
             PlayProxyModel parameter = playProxy.getParameter();
             if (corePlayer != null && parameter.isVod()) {
-                long lastPosition = getLastPosition2();
+                long lastPosition = getLastPosition();
                 LeLog.d("lecplayer", "saveLastPositionInternal() lastposition:" + lastPosition);
                 playContext.setLastPosition(lastPosition);
             } else {
@@ -462,7 +461,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
     }
 
 
-    private void stopInternal2() {
+    private void stopInternal() {
         LeLog.i("lecplayer", "stopInternal() player state:" + getStatus());
         corePlayer.stop();
         LeLog.d("lecplayer", "stop exe");
@@ -489,15 +488,15 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
     /**
      * A finished video (status 5) gives 0, so replay starts from the beginning.
      */
-    private long getLastPosition2() {
-        long lastPostion = corePlayer.getCurrentPosition();
+    private long getLastPosition() {
+        long lastPosition = corePlayer.getCurrentPosition();
         if (corePlayer.getPlayerId().equals("lecplayer")) {
             if (isComplete()) {
-                lastPostion = 0;
+                lastPosition = 0;
             }
         }
-        LeLog.d("lecplayer", "getLastPosition() lastPostion:" + lastPostion);
-        return lastPostion;
+        LeLog.d("lecplayer", "getLastPosition() lastPostion:" + lastPosition);
+        return lastPosition;
     }
 
     /**
@@ -530,7 +529,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 prepareAsync();
             } else {
                 dataSourceUrl = playUrl;
-                stopInternal2();
+                stopInternal();
                 LeLog.d("lecplayer", "[LEPlayer] resetPlay==no proxy");
                 playByUrl(playUrl);
             }
@@ -539,9 +538,9 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         }
     }
 
-    private void handlePlayerState2(Message msg) {
+    private void handlePlayerState(Message msg) {
         Bundle data = null;
-        if (msg.obj != null && msg.obj instanceof Bundle) {
+        if (msg.obj instanceof Bundle) {
             data = (Bundle) msg.obj;
         }
         int msgId = msg.what;
@@ -633,8 +632,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
     public void update(Observable observable, Object event) {
         // Only proxy events are handled, and their payload must be a Bundle.
         if (observable instanceof PlayProxyObservable) {
-            Bundle data = (Bundle) event;
-            handlePlayProxyEvent2(data);
+            handlePlayProxyEvent((Bundle) event);
         }
     }
 
@@ -642,7 +640,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
      * Proxy events are translated for outside listeners. 4002 carries the play URL, 4003 a stream
      * failure, and 4004 and 4103 are relabelled 401 and 252 in the same bundle.
      */
-    private void handlePlayProxyEvent2(Bundle data) {
+    private void handlePlayProxyEvent(Bundle data) {
         int state = data.getInt("state");
         switch (state) {
             case 4000:
@@ -650,8 +648,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 playDefinationInternal(playContext.getCurrentDefinationType());
                 break;
             case 4001:
-                ActionInfo amuDataEntity = (ActionInfo) data.getSerializable("data");
-                playContext.setActionInfo(amuDataEntity);
+                ActionInfo actionInfo = (ActionInfo) data.getSerializable("data");
+                playContext.setActionInfo(actionInfo);
                 dispatchVideoState(4001, data);
                 if (!TextUtils.isEmpty(playContext.getLiveId())) {
                     switchMultLive(playContext.getLiveId());
@@ -678,8 +676,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 LeLog.d("lecplayer", "handlePlayProxyEvent() 4003");
                 // If another live stream remains, the switch replaces the error, so no 400 is
                 // sent.
-                boolean switchOk = retrySwitchMultLive();
-                if (switchOk) {
+                if (retrySwitchMultLive()) {
                     return;
                 }
                 Bundle errorBundle = new Bundle();
@@ -738,7 +735,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         LeLog.d("lecplayer", "switchMultLive()");
         // The core player stops before the proxy switches streams. The new liveId is stored first
         // so retrySwitchMultLive indexes from it.
-        stopInternal2();
+        stopInternal();
         playContext.setLiveId(liveId);
         ((PlayProxy) playProxy).switchMultLive(liveId);
         Bundle bundle = new Bundle();
@@ -790,7 +787,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
             if (msg.what != ILetvPlayerStatus.MEDIA_INFO_SHOW_BASE_VIEW) {
                 LeLog.i("lecplayer", "on msg=" + msg.what);
             }
-            handlePlayerState2(msg);
+            handlePlayerState(msg);
         }
     };
 
@@ -810,7 +807,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         LeLog.d("lecplayer", "onGetTimeShirtUrl()");
         // This replaces playStateForwarder until setOnPlayStateListener is called again. States
         // then reach playStateListener directly, on the core player's thread, skipping
-        // handlePlayerState2. playStateListener must already be set.
+        // handlePlayerState. playStateListener must already be set.
         corePlayer.setOnPlayStateListener(new OnPlayStateListener() {
             @Override
             public void videoState(int status, Bundle data) {
@@ -818,7 +815,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                     corePlayer.start();
                     // A negative seekTo detached this from the proxy's callbacks. Once the
                     // time-shift source is prepared, it is attached again here.
-                    resumeToPlayProxyCallback2();
+                    resumeToPlayProxyCallback();
                     Bundle bundle = new Bundle();
                     bundle.putInt(CommonStatus.STATE, CommonStatus.VideoState.EVENT_START_SEEK_AFTER_STATE);
                     playObservable.notifyObserverPlus(bundle);
@@ -830,7 +827,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         playByUrl(dataSource);
     }
 
-    final void resumeToPlayProxyCallback2() {
+    final void resumeToPlayProxyCallback() {
         LeLog.d("lecplayer", "resumeToPlayProxyCallback()");
         if (playContext.isUsePlayerProxy()) {
             if (playProxy != null) {
