@@ -18,7 +18,7 @@ import com.letv.universal.notice.PlayObservable;
 
 /**
  * Adapter over the native LecPlayer. Native events are reposted to a Handler and mapped to
- * OnPlayStateListener codes in handlPlayerState.
+ * OnPlayStateListener codes in handlePlayerState.
  */
 public class LecPlayerPlus implements IPlayer {
     private static final long serialVersionUID = -84366818818011309L;
@@ -167,8 +167,7 @@ public class LecPlayerPlus implements IPlayer {
     public void setDataSource(String path) {
         // For a null or empty path setUrl is never called.
         if (lecplayer != null && path != null && !path.isEmpty()) {
-            String urlStr = path;
-        	lecplayer.setUrl(urlStr);
+        	lecplayer.setUrl(path);
         }
     }
     
@@ -210,12 +209,12 @@ public class LecPlayerPlus implements IPlayer {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            handlPlayerState(msg);
+            handlePlayerState(msg);
         }};
 
     // translates native player events into listener states
-    final void handlPlayerState(Message msg) {
-        Bundle bdunle;
+    final void handlePlayerState(Message msg) {
+        Bundle bundle;
         int[] objs;
         // Native event to listener state: 0→4, 1→1, 2→0 (size), 3→2 (first frame), 4→5, 5→6, 6→3,
         // 8→8, 200→102, 201→100, 202→101. Event 7 and any unknown events are dropped.
@@ -239,12 +238,12 @@ public class LecPlayerPlus implements IPlayer {
                 objs = (int[]) msg.obj;
                 width = objs[0];
                 height = objs[1];
-                bdunle = new Bundle();
-                bdunle.putInt("state", 0);
-                bdunle.putInt("width", width);
-                bdunle.putInt("height", height);
+                bundle = new Bundle();
+                bundle.putInt("state", 0);
+                bundle.putInt("width", width);
+                bundle.putInt("height", height);
                 playStateListener
-                        .videoState(0, bdunle);
+                        .videoState(0, bundle);
             }
             break;
         case 3:
@@ -280,7 +279,7 @@ public class LecPlayerPlus implements IPlayer {
         case 8:
             if(playStateListener != null){
                 objs = (int[]) msg.obj;
-                Bundle bundle = new Bundle();
+                bundle = new Bundle();
                 bundle.putInt("state", 8);
                 // objs[0] is stored under the key "8", next to state 8.
                 bundle.putInt(String.valueOf(8), objs[0]);

@@ -41,10 +41,10 @@ public class LecPlayerPlusTest extends PlayerTestBase {
     public void nativeEventsMapToStatesAndEvent7IsDropped() {
         init();
         for (int event : new int[]{0, 1, 3, 4, 5, 6, 7, 9, 200, 201, 202}) {
-            core.handlPlayerState(Message.obtain(null, event));
+            core.handlePlayerState(Message.obtain(null, event));
         }
-        core.handlPlayerState(Message.obtain(null, 2, new int[]{640, 360}));
-        core.handlPlayerState(Message.obtain(null, 8, new int[]{40}));
+        core.handlePlayerState(Message.obtain(null, 2, new int[]{640, 360}));
+        core.handlePlayerState(Message.obtain(null, 8, new int[]{40}));
         assertEquals(List.of(4, 1, 2, 5, 6, 3, 102, 100, 101, 0, 8), states);
         assertEquals(360, bundleOf(0).getInt("height"));
         assertEquals(40, bundleOf(8).getInt("8"));
