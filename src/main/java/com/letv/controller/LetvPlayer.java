@@ -16,6 +16,8 @@ import com.letv.controller.helper.PlayerResourceHelper;
 import com.letv.controller.interfacev1.OnSubstanceListener;
 import com.letv.controller.interfacev1.OnTimeShirtListener;
 import com.letv.controller.model.PlayProxyModel;
+import com.letv.lecplayer.LecPlayer;
+import com.letv.universal.iplay.EventPlayProxy;
 import com.letv.universal.iplay.IPlayProxy;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.ISplayer;
@@ -244,9 +246,9 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
             saveLastPositionInternal();
             stopInternal();
             Bundle bundle = new Bundle();
-            bundle.putInt("state", 4215);
-            bundle.putLong(String.valueOf(4215), msec);
-            dispatchVideoState(4215, bundle);
+            bundle.putInt("state", EventPlayProxy.PLAYER_TIME_SHIRT_SEEK);
+            bundle.putLong(String.valueOf(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK), msec);
+            dispatchVideoState(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK, bundle);
         }
     }
 
@@ -428,7 +430,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         playContext.setCurrentDefinationType(type);
         LeLog.d("lecplayer", "playedByDefinationInternal() playstatus:" + getStatus());
         // Status 0 means there is nothing to stop.
-        if (getStatus() != 0) {
+        if (getStatus() != LecPlayer.lec_player_status_init) {
             saveLastPositionInternal();
             stopInternal();
         }
@@ -480,7 +482,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
             if (lastPosition > 0) {
                 corePlayer.seekTo(lastPosition);
             }
-            PlayerParamsHelper.setDebugLevel(corePlayer, 1);
+            PlayerParamsHelper.setDebugLevel(corePlayer, LecPlayer.LOG_LEVEL_DEBUG);
             corePlayer.prepareAsync();
         }
     }
@@ -553,7 +555,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 }
                 break;
             // State 4 logs that the player is ready, then shares the seeking reset with 101.
-            case 4:
+            case ILetvPlayerStatus.MEDIA_PREPARED:
                 LeLog.dPrint("lecplayer", "播放器准备完成");
                 // falls through
             case 101:
@@ -643,19 +645,19 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
     private void handlePlayProxyEvent(Bundle data) {
         int state = data.getInt("state");
         switch (state) {
-            case 4000:
+            case EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY:
                 dispatchVideoState(state, data);
                 playDefinationInternal(playContext.getCurrentDefinationType());
                 break;
-            case 4001:
+            case EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY:
                 ActionInfo actionInfo = (ActionInfo) data.getSerializable("data");
                 playContext.setActionInfo(actionInfo);
-                dispatchVideoState(4001, data);
+                dispatchVideoState(EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY, data);
                 if (!TextUtils.isEmpty(playContext.getLiveId())) {
                     switchMultLive(playContext.getLiveId());
                 }
                 break;
-            case 4002:
+            case EventPlayProxy.PROXY_GET_URL_SUCCESS:
                 // dataSourceUrl is overwritten even when the URL is empty, but playback starts
                 // only for a non-empty one.
                 dataSourceUrl = data.getString("url");
@@ -672,7 +674,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                     playObservable.notifyObserverPlus(data);
                 }
                 break;
-            case 4003:
+            case EventPlayProxy.PROXY_REQUEST_ERROR:
                 LeLog.d("lecplayer", "handlePlayProxyEvent() 4003");
                 // If another live stream remains, the switch replaces the error, so no 400 is
                 // sent.
@@ -685,17 +687,17 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
                 errorBundle.putString("errorMsg", playContext.getErrorMsg());
                 dispatchVideoState(400, errorBundle);
                 break;
-            case 4004:
+            case EventPlayProxy.PROXY_REQUEST_WARNING:
                 data.putInt("state", 401);
                 dispatchVideoState(401, data);
                 break;
-            case 4005:
+            case EventPlayProxy.PROXY_VIDEO_INFO_REFRESH:
                 dispatchVideoState(state, data);
                 break;
-            case 4030:
+            case EventPlayProxy.PROXY_EVENT_REQUESTASYNC:
                 playObservable.notifyObserverState(state);
                 break;
-            case 4103:
+            case EventPlayProxy.PLAYER_EVENT_PREPARE_VIDEO_VIEW:
                 data.putInt("state", 252);
                 dispatchVideoState(252, data);
                 break;
@@ -739,14 +741,14 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
         playContext.setLiveId(liveId);
         ((PlayProxy) playProxy).switchMultLive(liveId);
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4209);
+        bundle.putInt("state", EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID);
         bundle.putString("liveId", liveId);
-        dispatchVideoState(4209, bundle);
+        dispatchVideoState(EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID, bundle);
     }
 
     @Override
     public boolean isComplete() {
-        return corePlayer != null && corePlayer.getStatus() == 5;
+        return corePlayer != null && corePlayer.getStatus() == LecPlayer.lec_player_status_eos;
     }
 
     private OnSubstanceListener substanceListener = new OnSubstanceListener() {
@@ -794,12 +796,12 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
     @Override
     public void onGetTimeShirtPosition(Date beginTime, Date severTime, Date selectedTime) {
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4214);
+        bundle.putInt("state", EventPlayProxy.PLAYER_TIME_SHIRT);
         bundle.putSerializable("currentTimeShirt", selectedTime);
         bundle.putSerializable("beginTime", beginTime);
         bundle.putSerializable("serverTime", severTime);
         bundle.putLong("endTime", this.playContext.getEndTime());
-        dispatchVideoState(4214, bundle);
+        dispatchVideoState(EventPlayProxy.PLAYER_TIME_SHIRT, bundle);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.SystemUtils;
 import com.letv.pp.func.CdeHelper;
 import com.letv.pp.listener.OnServiceConnectionListener;
+import com.letv.universal.iplay.EventPlayProxy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -230,7 +231,7 @@ public class CDEHelper {
 
 				if (errCode == 444) {
 					LeLog.ePrint(TAG, "CDE请求过载保护，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + errCode);
-					listener.onWorkFail(new PlayError(105, "点播视频过载保护中,无法播放"));
+					listener.onWorkFail(new PlayError(EventPlayProxy.CDE_ERROR_OVERLOAD_PROTECTION, "点播视频过载保护中,无法播放"));
 					mCdeHelper.stopPlay(url);
 					return;
 				}

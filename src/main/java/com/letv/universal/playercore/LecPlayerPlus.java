@@ -52,7 +52,7 @@ public class LecPlayerPlus implements IPlayer {
             lecplayer.setCallback(leCallback);
             lecplayer.setNavieListener();
             if (!LeCloudPlayerConfig.getInstance().isDeveloperMode()){
-            	lecplayer.setParameter(301, 16, 0);
+            	lecplayer.setParameter(LecPlayer.lec_player_parameter_log_level, LecPlayer.LOG_LEVEL_FATAL, 0);
 			}
         }
     }
@@ -112,7 +112,7 @@ public class LecPlayerPlus implements IPlayer {
     public boolean isPlaying() {
         // status 2 means playing
         return  lecplayer != null
-                        && lecplayer.getStatus() == 2;
+                        && lecplayer.getStatus() == LecPlayer.lec_player_status_playing;
     }
 
     /**
@@ -124,9 +124,9 @@ public class LecPlayerPlus implements IPlayer {
         if (lecplayer != null) {
             // seek mode 1 forward, 0 backward
             if (msec > lecplayer.getPosition())
-            	lecplayer.seek(msec, 1);
+            	lecplayer.seek(msec, LecPlayer.SEEK_FLAG_NXT);
             else
-            	lecplayer.seek(msec, 0);
+            	lecplayer.seek(msec, LecPlayer.SEEK_FLAG_PRE);
         }
     }
 
@@ -219,17 +219,17 @@ public class LecPlayerPlus implements IPlayer {
         // Native event to listener state: 0→4, 1→1, 2→0 (size), 3→2 (first frame), 4→5, 5→6, 6→3,
         // 8→8, 200→102, 201→100, 202→101. Event 7 and any unknown events are dropped.
         switch (msg.what) {
-        case 0:
+        case LecPlayer.lec_player_event_prepareDone:
             if (playStateListener != null)
                 playStateListener
                         .videoState(4, null);
             break;
-        case 1:
+        case LecPlayer.lec_player_event_eos:
             if (playStateListener != null)
                 playStateListener
                         .videoState(1, null);
             break;
-        case 2:
+        case LecPlayer.lec_player_event_video_size:
             LeLog.d(TAG, "LecPlayer.lec_player_event_video_size");
             if (playStateListener != null) {
                 LeLog.d(TAG, "LecPlayer.lec_player_event_video_size callback");
@@ -246,7 +246,7 @@ public class LecPlayerPlus implements IPlayer {
                         .videoState(0, bundle);
             }
             break;
-        case 3:
+        case LecPlayer.lec_player_event_firs_pic:
             Log.d(TAG, "first render");
             // The first rendered frame ends both timing tags.
             UseTimeResult.endByTag("CDN耗时");
@@ -255,28 +255,28 @@ public class LecPlayerPlus implements IPlayer {
                 playStateListener
                         .videoState(2, null);
             break;
-        case 4:
+        case LecPlayer.lec_player_event_buffering_start:
             Log.d(TAG, "buffering start");
             if (playStateListener != null)
                 playStateListener
                         .videoState(5, null);
             break;
-        case 5:
+        case LecPlayer.lec_player_event_buffering_end:
             Log.d(TAG, "buffering end");
             if (playStateListener != null)
                 playStateListener
                         .videoState(6, null);
             break;
-        case 6:
+        case LecPlayer.lec_player_event_seek_completely:
             Log.d(TAG, "seek completely");
             if (playStateListener != null)
                 playStateListener
                         .videoState(3, null);
             break;
-        case 7:
+        case LecPlayer.lec_player_event_try_soft_decoder:
             Log.d(TAG, "switch soft decoder!!");
             break;
-        case 8:
+        case LecPlayer.lec_player_event_buffering_update:
             if(playStateListener != null){
                 objs = (int[]) msg.obj;
                 bundle = new Bundle();
@@ -287,17 +287,17 @@ public class LecPlayerPlus implements IPlayer {
                         .videoState(8, bundle);
             }
             break;
-        case 200:
+        case LecPlayer.lec_player_event_error_unknown:
         	if (playStateListener != null) {
 				playStateListener.videoState(102, null);
 			}
         	break;
-        case 201:
+        case LecPlayer.lec_player_event_error_prepare:
         	if (playStateListener != null) {
 				playStateListener.videoState(100, null);
 			}
         	break;
-        case 202:
+        case LecPlayer.lec_player_event_error_decoder:
         	if (playStateListener != null) {
 				playStateListener.videoState(101, null);
 			}
@@ -347,8 +347,8 @@ public class LecPlayerPlus implements IPlayer {
         Bundle bundle = null;
         if(lecplayer != null) {
             bundle = new Bundle();
-            long bitrate = lecplayer.getParameter(101);
-            long fps = lecplayer.getParameter(100);
+            long bitrate = lecplayer.getParameter(LecPlayer.lec_player_parameter_statis_download_speed);
+            long fps = lecplayer.getParameter(LecPlayer.lec_player_parameter_statis_fps);
             String version = LecPlayer.get_version();
             bundle.putLong("downloadspeed", bitrate);
             bundle.putLong("fps", fps);

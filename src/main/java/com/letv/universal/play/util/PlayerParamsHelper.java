@@ -2,6 +2,7 @@ package com.letv.universal.play.util;
 
 import android.os.Bundle;
 
+import com.letv.lecplayer.LecPlayer;
 import com.letv.universal.iplay.IPlayer;
 
 /**
@@ -18,7 +19,7 @@ public class PlayerParamsHelper {
     public static void setDecoder(IPlayer lecPlayer, int isSoftDecoder) {
         if(lecPlayer!=null&&isPlayCore1(lecPlayer)) {
         Bundle bundle = new Bundle();
-        bundle.putInt("cmd", 3);
+        bundle.putInt("cmd", LecPlayer.lec_player_parameter_decoder_software);
         bundle.putInt("arg1", isSoftDecoder);
         bundle.putInt("arg2", 0);
         // LecPlayerPlus.setParameter reads only cmd, arg1 and arg2, so it never looks at the
@@ -30,7 +31,7 @@ public class PlayerParamsHelper {
     public static void setViewSizeChange(IPlayer lecPlayer, int width, int height){
         if (lecPlayer != null&&isPlayCore1(lecPlayer)) {
             Bundle bundle = new Bundle();
-            bundle.putInt("cmd", 5);
+            bundle.putInt("cmd", LecPlayer.lec_player_parameter_window_changed);
             bundle.putInt("arg1", width);
             bundle.putInt("arg2", height);
             bundle.putInt("player_param", 1);
@@ -46,7 +47,7 @@ public class PlayerParamsHelper {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("cmd", 0);
+        bundle.putInt("cmd", LecPlayer.lec_player_parameter_precache_ms);
         bundle.putInt("arg1", isEnable);
         bundle.putInt("arg2", 0);
         bundle.putInt("player_param", 1);
@@ -57,7 +58,7 @@ public class PlayerParamsHelper {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("cmd", 1);
+        bundle.putInt("cmd", LecPlayer.lec_player_parameter_cache_watermark_ms);
         bundle.putInt("arg1", x);
         bundle.putInt("arg2", y);
         bundle.putInt("player_param", 1);
@@ -71,8 +72,7 @@ public class PlayerParamsHelper {
         if(lecPlayer == null || lecPlayer.getPlayerId() == null) {
             return false;
         }
-        boolean isCore1 = lecPlayer.getPlayerId().equals("core_1")||lecPlayer.getPlayerId().equals("lecplayer");
-        return isCore1;
+        return lecPlayer.getPlayerId().equals("core_1")||lecPlayer.getPlayerId().equals("lecplayer");
     }
     /**
      * Sends cmd 301, the same command LecPlayerPlus.init sends with 16 outside developer mode.
@@ -82,7 +82,7 @@ public class PlayerParamsHelper {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("cmd", 301);
+        bundle.putInt("cmd", LecPlayer.lec_player_parameter_log_level);
         bundle.putInt("arg1", level);
         bundle.putInt("arg2", 0);
         lecPlayer.setParameter(lecPlayer.getPlayerId(),bundle);
