@@ -100,7 +100,7 @@ public class CDEHelper {
 	}
 
 	public void getUrl(String playerUrl, String uuid, boolean useCde, boolean isLive,
-					   boolean is_drm, String videoId, JavaJsProxy JavaJsProxy, String cusid,
+					   boolean is_drm, String videoId, JavaJsProxy javaJsProxy, String cusid,
 					   WorkerListener listener, BaseJsonParser parser, BaseCallback callback) {
 
 		String linkshellUrl = mCdeHelper.getLinkshellUrl(playerUrl);
@@ -139,7 +139,7 @@ public class CDEHelper {
 			getHisPlayerUrl(linkshellUrl, extraParams, listener);
 		} else {
 			String cdeUrl = linkshellUrl.replace("live.gslb.streaming.example", "203.0.113.4");
-			loadUrlFromCdn(cdeUrl, JavaJsProxy, parser, callback);
+			loadUrlFromCdn(cdeUrl, javaJsProxy, parser, callback);
 		}
 
 	}
@@ -150,7 +150,7 @@ public class CDEHelper {
 		}
 	}
 
-	private void loadUrlFromCdn(final String url, JavaJsProxy JavaJsProxy, BaseJsonParser parser, BaseCallback callback) {
+	private void loadUrlFromCdn(final String url, JavaJsProxy javaJsProxy, BaseJsonParser parser, BaseCallback callback) {
 		LeLog.dPrint(TAG, "linkshell加密前的调度地址" + url);
 		String linkshellUrl = mCdeHelper.getLinkshellUrl(url);
 		LeLog.dPrint(TAG, "linkshell加密后的调度地址" + linkshellUrl);
@@ -163,27 +163,22 @@ public class CDEHelper {
 		String apiHost = LeJsHttp.getAPIHost(linkshellUrl);
 		UrlBody urlBody = new UrlBody(apiHost, "GET", params, null, 1, 5000, 1);
 		urlBodyList.add(urlBody);
-		LeJsHttp leJsHttp = new LeJsHttp(mContext, "通过cdn获取url", JavaJsProxy, urlBodyList, callback, parser);
+		LeJsHttp leJsHttp = new LeJsHttp(mContext, "通过cdn获取url", javaJsProxy, urlBodyList, callback, parser);
 		leJsHttp.doWork();
 	}
 
 	@SuppressLint("NewApi")
 	private void getHisPlayerUrl(final String url, final String extraParams, final WorkerListener listener) {
 		// The task keeps the helper it started with, as stopCde may clear mCdeHelper meanwhile.
-		final CdeHelper mCdeHelper = this.mCdeHelper;
+		final CdeHelper cdeHelper = mCdeHelper;
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
 
-				String result = null;
-
 				if (extraParams == null) {
-					result = mCdeHelper.getPlayUrlSync(url);
-				} else {
-					result = mCdeHelper.getPlayUrlSync(url, extraParams);
+					return cdeHelper.getPlayUrlSync(url);
 				}
-
-				return result;
+				return cdeHelper.getPlayUrlSync(url, extraParams);
 			}
 
 			@Override
@@ -192,28 +187,28 @@ public class CDEHelper {
 				if (result == null || result == "") {
 					LeLog.ePrint(TAG, "CDE请求 拿不到播放地址，请求地址是：" + url + ";参数是:" + extraParams);
 					listener.onWorkFail(new PlayError(102, "CDE无法连接"));
-					mCdeHelper.stopPlay(url);
+					cdeHelper.stopPlay(url);
 					return;
 				}
 
-				JSONObject rjo = null;
+				JSONObject resultJson = null;
 
 				try {
-					rjo = new JSONObject(result);
+					resultJson = new JSONObject(result);
 				} catch (JSONException e) {
 					LeLog.ePrint(TAG, "CDE请求 " + "得到的结果不是json字符串，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + result);
 					listener.onWorkFail(new PlayError(102, "CDE返回数据异常，不是标准格式"));
-					mCdeHelper.stopPlay(url);
+					cdeHelper.stopPlay(url);
 					return;
 				}
 
-				String playerUrl = rjo.optString("playUrl");
-				int errCode = rjo.optInt("errCode", -1000);
+				String playerUrl = resultJson.optString("playUrl");
+				int errCode = resultJson.optInt("errCode", -1000);
 
 				if (TextUtils.isEmpty(playerUrl)) {
 					LeLog.ePrint(TAG, "CDE请求 " + "得到的json中PlayerUrl为空，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + errCode);
 					listener.onWorkFail(new PlayError(102, "CDE返回数据中没有播放地址"));
-					mCdeHelper.stopPlay(url);
+					cdeHelper.stopPlay(url);
 					return;
 				}
 
@@ -225,14 +220,14 @@ public class CDEHelper {
 				if (errCode == -1000) {
 					LeLog.ePrint(TAG, "CDE请求 " + "得到的结果中拿不到ErrorCode，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + errCode);
 					listener.onWorkFail(new PlayError(102, "CDE返回数据中没有状态码"));
-					mCdeHelper.stopPlay(url);
+					cdeHelper.stopPlay(url);
 					return;
 				}
 
 				if (errCode == 444) {
 					LeLog.ePrint(TAG, "CDE请求过载保护，请求的Url是:" + url + ";参数是:" + extraParams + ",得到的结果是：" + errCode);
 					listener.onWorkFail(new PlayError(EventPlayProxy.CDE_ERROR_OVERLOAD_PROTECTION, "点播视频过载保护中,无法播放"));
-					mCdeHelper.stopPlay(url);
+					cdeHelper.stopPlay(url);
 					return;
 				}
 
@@ -243,7 +238,7 @@ public class CDEHelper {
 
 				listener.onWorkFail(playError);
 
-				mCdeHelper.stopPlay(url);
+				cdeHelper.stopPlay(url);
 			}
 		}.execute(url);
 	}

@@ -16,13 +16,13 @@ public class CDEParamsUtils {
 	public static final String SSL_AUTH = "1";  //Whether the use of certification authentication (0: not authenticated; 1: authentication)
 
 	public static String genCdeInitParams() {
-		String or = "port=" + DEFAULT_PORT + "&app_id=" + APP_ID + "&ostype=android" + "&ssl_auth=" + LeCloudPlayerConfig.getInstance().getSSL_AUTH();
+		String params = "port=" + DEFAULT_PORT + "&app_id=" + APP_ID + "&ostype=android" + "&ssl_auth=" + LeCloudPlayerConfig.getInstance().getSSL_AUTH();
 
 		String logPath = getCdeLogRoot();
 		if (LeCloudPlayerConfig.getInstance().isDeveloperMode() && logPath != null && logPath != "") {
-			or = or + "&log_type=" + 255 + "&log_file=" + logPath + "&log_size_capacity=" + 10 * 1024 * 1000;
+			params = params + "&log_type=" + 255 + "&log_file=" + logPath + "&log_size_capacity=" + 10 * 1024 * 1000;
 		}
-		return or;
+		return params;
 	}
 
 	public static String genLiveParams(String liveid, String cusid, String uuid) {
