@@ -53,23 +53,23 @@ public class LecAndroidMediaCodec {
 	 * decoder error
 	 */
 	private static final int DECODER_ERROR = 1 << 4;
-	private boolean nagtive_pts = false;
+	private boolean negative_pts = false;
 	/**
-	 * Whether this instance holds one of the shared Count, so that stop lowers it only then.
+	 * Whether this instance holds one of the shared count, so that stop lowers it only then.
 	 */
 	private boolean counted = false;
 
 	/**
-	 * Static, so shared by all instances: Count is the number of configured decoders and maxCount
+	 * Static, so shared by all instances: count is the number of configured decoders and maxCount
 	 * the cap; 0 means no cap.
 	 */
 	private static int maxCount = 0;
-	private static int Count = 0;
+	private static int count = 0;
 
 	/**
 	 * Microseconds, so each dequeue waits at most 10 ms.
 	 */
-	private static final int TIMW_OUT_US = 10000;
+	private static final int TIME_OUT_US = 10000;
 
 	public void createMediaCodec() {
 		try {
@@ -94,17 +94,17 @@ public class LecAndroidMediaCodec {
 
 	private static synchronized void addCount()
 	{
-		Count++;
+		count++;
 	}
 
 	private static synchronized void decCount()
 	{
-		Count--;
+		count--;
 	}
 
 	/**
 	 * Returns -2 when a surface is set but not valid, -1 when there is no decoder, the cap is
-	 * reached or configure throws, and 0 on success. Count is raised before configure, in one step
+	 * reached or configure throws, and 0 on success. The count is raised before configure, in one step
 	 * with the cap check; stop lowers it.
 	 */
 	public synchronized int configMediaCodec(String videoMime, byte[] sps,
@@ -123,7 +123,7 @@ public class LecAndroidMediaCodec {
 			if (maxCount == 0 && Build.MODEL.equals("Letv X50 Air")) {
 				maxCount = 2;
 			}
-			if (maxCount > 0 && Count >= maxCount) {
+			if (maxCount > 0 && count >= maxCount) {
 				return -1;
 			}
 			if (!counted) {
@@ -227,7 +227,7 @@ public class LecAndroidMediaCodec {
 		try {
 			// Once end of stream is queued, no input is taken until flush or start clears isEOS.
 			if (!isEOS) {
-				int inputBufIndex = decoder.dequeueInputBuffer(TIMW_OUT_US);
+				int inputBufIndex = decoder.dequeueInputBuffer(TIME_OUT_US);
 				if (inputBufIndex >= 0) {
 					if (buff == null) {
 						decoder.queueInputBuffer(inputBufIndex, 0, 0, 0,
@@ -242,7 +242,7 @@ public class LecAndroidMediaCodec {
 
 						// a non-negative pts clears the negative pts flag
 						if (pts >= 0)
-							nagtive_pts = false;
+							negative_pts = false;
 
 						presentationTime = pts - first_pts;
 
@@ -256,7 +256,7 @@ public class LecAndroidMediaCodec {
 			}
 
 			MediaCodec.BufferInfo info = new BufferInfo();
-			int index = decoder.dequeueOutputBuffer(info, TIMW_OUT_US);
+			int index = decoder.dequeueOutputBuffer(info, TIME_OUT_US);
 			switch (index) {
 			// canFlush becomes true once the codec has produced a format or a frame.
 			case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
@@ -289,10 +289,10 @@ public class LecAndroidMediaCodec {
 				if (surface != null && surface.isValid()) {
 					// renderMode 0 draws the frame on the surface; any other value releases it
 					// without drawing.
-					decoder.releaseOutputBuffer(index, (renderMode == 0)?true : false);
+					decoder.releaseOutputBuffer(index, renderMode == 0);
 				} else {
 					LogTool.e(TAG, "render failed");
-					decoder.releaseOutputBuffer(index, (renderMode == 0)?true : false);
+					decoder.releaseOutputBuffer(index, renderMode == 0);
 				}
 				got_pic = true;
 				break;
@@ -304,7 +304,7 @@ public class LecAndroidMediaCodec {
 				status |= EOS;
 				return 0;
 			}
-			if (got_pic == false)
+			if (!got_pic)
 				return 0;
 
 			status |= GOT_PIC;
@@ -320,7 +320,7 @@ public class LecAndroidMediaCodec {
 		}
 	}
 
-	@SuppressLint({ "Assert", "Assert" })
+	@SuppressLint("Assert")
 	public synchronized void flush() {
 		if (decoder != null)
 		{

@@ -259,7 +259,7 @@ public class LecPlayer {
 
 	private native void _setUrl(String path);
 
-	private native void _setOpt(String key, String vlaue);
+	private native void _setOpt(String key, String value);
 
 	private native void _setParameter(int type, int value, int value1);
 
